@@ -1,0 +1,224 @@
+package de.zennemex.areader.oauth
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.visiolink.reader.Application
+import com.visiolink.reader.base.utils.L
+import com.visiolink.reader.base.utils.VolatileResources
+import com.visiolink.reader.login.StandardLoginFragment
+import de.flz.areader.R
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.d_2
+import net.openid.appauth.e_2
+import net.openid.appauth.f_2
+import net.openid.appauth.g_2
+import net.openid.appauth.h_2
+import net.openid.appauth.i
+import net.openid.appauth.p
+import org.json.JSONException
+
+class NPLoginFragment : StandardLoginFragment() {
+
+    private val tag: String = NPLoginFragment::class.java.getSimpleName()
+    /**
+     * Marks our authorization launch, so onActivityResult can tell its result apart from others.
+     */
+    private val authRequestCode = 100
+    private val volatileResources: VolatileResources = Application.getVR()
+
+
+
+    private var authService:  g_2? = null
+    private var serviceConfig: h_2? = null
+    private var authState: d_2? = null
+    private var prefs : OpenIdPreferences? = null
+    private var signInButton: Button? = null
+
+    private fun initAuthConfig() {
+        // Only the first call builds the config and the service; later calls keep the existing
+        // ones.
+        if (serviceConfig == null) {
+            serviceConfig =
+                h_2(
+                    Uri.parse(volatileResources.i(R.string.openid_url_authorize)),
+                    Uri.parse(volatileResources.i(R.string.openid_url_token))
+                )
+
+            authService =  g_2(requireActivity())
+        }
+    }
+
+    /**
+     * Each attempt starts a fresh auth state, and it requires initAuthConfig to have run first.
+     */
+    private fun startAuthorization() {
+        authState =
+            d_2(serviceConfig!!)
+        val clientId = volatileResources.i(R.string.openid_client_id)
+        val redirectUri = Uri.parse(volatileResources.i(R.string.openid_redirect))
+
+        val authRequestBuilder = e_2.b(
+            serviceConfig!!,
+            clientId,
+            "code",
+            redirectUri
+        )
+
+        authRequestBuilder.h(null)
+        authRequestBuilder.a(null, null, null) // todo parameterize
+
+        val request = authRequestBuilder.a()
+        launchAuthIntent(request)
+    }
+
+    private fun handleAuthResponse(authResp: f_2) {
+        // Returns without any token exchange when the response's d is null.
+        if (authResp.d == null) {
+            return
+        }
+
+        // The token exchange authenticates with the client secret from resources.
+        val credentials = i(
+            volatileResources.i(R.string.openid_client_secret)
+        )
+
+        authService!!.a(
+            authResp.a(),
+            credentials,
+            object :  g_2.b {
+                override fun a(
+                    tokenResponse: p?,
+                    authException: AuthorizationException?
+                ) {
+
+                    authState!!.a(tokenResponse, authException)
+                    prefs!!.openidAuthState = authState!!.b()
+
+                    // Both tokens start empty, so a null token response overwrites the stored
+                    // tokens with empty values.
+                    var refreshToken = ""
+                    var accessToken = ""
+
+                    // A missing token key throws JSONException, which skips saving both tokens and
+                    // notifying the base fragment.
+                    try {
+                        if (tokenResponse != null) {
+                            val assetName = tokenResponse.a()
+                            refreshToken = assetName.getString("refresh_token")
+                            accessToken = assetName.getString("access_token")
+                        }
+
+                        prefs!!.refreshToken = refreshToken
+                        prefs!!.accessToken = accessToken
+
+                        u().a("",accessToken)
+
+                    } catch (ignored: JSONException) {
+                    }
+
+                }
+            }
+        )
+    }
+
+    private fun launchAuthIntent(request: e_2) {
+        // Each launch replaces the service that initAuthConfig created.
+        authService =  g_2(requireActivity())
+
+        val requestCode: Int = authRequestCode
+        val intent = authService!!.a(request)
+        intent.putExtra("request_code", requestCode)
+        startActivityForResult(intent, requestCode)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        var resp: f_2?  = null
+        var ex: AuthorizationException? = null
+
+        // Handled only when the request is ours and the result is OK or carries data.
+        if (requestCode == authRequestCode && (resultCode == Activity.RESULT_OK || data != null)) {
+
+            if (data != null) {
+                resp = f_2.a(data)
+                ex = AuthorizationException.a(data)
+            }
+
+            if (resp != null) {
+                if (ex != null) {
+                    authState!!.a(resp, ex)
+                    prefs!!.openidAuthState = authState!!.b()
+                } else if (resp.d != null) {
+                    handleAuthResponse(resp)
+                    // Reports success to the base fragment under code 7001.
+                    super.onActivityResult(7001, Activity.RESULT_OK, data)
+                }
+            } else {
+                // With no response but an error, the activity closes without notifying the base
+                // fragment.
+                if (ex != null) {
+                    requireActivity().finish()
+                } else {
+                    super.onActivityResult(7001, Activity.RESULT_OK, data)
+                    requireActivity().finish()
+                }
+            }
+        } else {
+            L.a(tag, "ACTIVITY RESULT FAILED, RESULT CODE: $resultCode")
+            L.a(tag, "ACTIVITY RESULT FAILED, REQUEST CODE: $requestCode")
+
+            if (data != null) {
+                L.a(tag, "ACTIVITY RESULT FAILED, DATA IS NOT NULL!!!")
+            } else if (requestCode == authRequestCode) {
+                L.a(tag, "ACTIVITY RESULT FAILED, DATA IS NULL!!!")
+            }
+        }
+        // The base class receives every result, including ours, after the handling above.
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        prefs = OpenIdPreferences.Factory.create()
+        initAuthConfig()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_np_login, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // The service may be null if initAuthConfig never ran.
+        if(authService != null){
+            authService!!.a()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        signInButton = view.findViewById(R.id.sign_in_button)
+
+        if (signInButton != null) {
+            signInButton!!.setOnClickListener {
+                // start the OpenID login flow
+                startAuthorization()
+            }
+        }
+    }
+
+    /**
+     * Stays null until onCreate has run initAuthConfig.
+     */
+    fun getServiceConfig(): h_2? {
+        return serviceConfig
+    }
+
+}
