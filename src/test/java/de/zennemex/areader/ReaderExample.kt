@@ -1,17 +1,55 @@
 package de.zennemex.areader
 
+import android.os.Looper
+import com.visiolink.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.visiolink.reader.base.utils.UserConfig
+import com.visiolink.reader.ui.KioskActivity
+import de.zennemex.areader.kiosk.NPKioskContentAdapter
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Plays the host's part: Android starts NPApplication, then each job runs as the host runs it. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderExample {
 
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     @Test
     fun run() {
         val application = RuntimeEnvironment.getApplication() as NPApplication
         println("1. started ${application.javaClass.simpleName}, registered ${application.authenticateManager.provider}")
+
+        val activity = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
+        val current = ProvisionalItem("flz", 1, 3)
+        activity.T.items += listOf(
+            ProvisionalItem("flz", 1, 1), ProvisionalItem("flz", 1, 2), current,
+            ProvisionalItem("sport", 5, 50), ProvisionalItem("mag", 2, 20), ProvisionalItem("mag", 2, 21)
+        )
+        UserConfig.config = JSONObject().put("collection", JSONArray().put("mag/2"))
+        val adapter = NPKioskContentAdapter(activity, current, null, null, emptyList(), true, null, false, null)
+        adapter.mConfig = JSONObject().put("related_limit", 10)
+        adapter.mAppendixCards = JSONArray(
+            """[{"title": "Sport", "type": "unrelated", "titles": ["sport/5"]},
+                {"title": "My magazines", "type": "latest_issues", "skipFirstProvisional": true},
+                {"title": "Earlier issues", "type": "related"}]"""
+        )
+        adapter.loadPublicationsForAppendixCards()
+        waitFor { adapter.mAppendixCardsAndProvisionalsLists.all { it != null } }
+        println("2. appendix cards:")
+        adapter.mAppendixCardsTitles.forEachIndexed { index, title ->
+            println("   $title: ${adapter.mAppendixCardsAndProvisionalsLists[index]}")
+        }
     }
 }

@@ -106,7 +106,7 @@ class NPKioskContentAdapter(
                             }
                             notifyDataSetChanged()
                         }
-                    }, ErrorLogConsumerAlt.instance)
+                    }, ErrorLogConsumer.instance)
             } else {
                 // every other type is filled with related publications
                 fillRelatedAppendixCard(appendixCard, kioskRepository, index)
