@@ -1,10 +1,17 @@
 package de.zennemex.areader
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.widget.Button
 import com.visiolink.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.visiolink.reader.base.utils.User
 import com.visiolink.reader.base.utils.UserConfig
 import com.visiolink.reader.ui.KioskActivity
+import de.flz.areader.R
 import de.zennemex.areader.kiosk.NPKioskContentAdapter
+import de.zennemex.areader.oauth.OpenIdPreferences
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -51,5 +58,18 @@ class ReaderExample {
         adapter.mAppendixCardsTitles.forEachIndexed { index, title ->
             println("   $title: ${adapter.mAppendixCardsAndProvisionalsLists[index]}")
         }
+
+        val provider = application.authenticateManager.provider!!
+        val login = provider.b()!!
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, login).commitNow()
+        login.requireView().findViewById<Button>(R.id.sign_in_button)!!.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        println("3. sign-in opens ${started.intent.data}")
+        val redirect = Intent().setData(Uri.parse("de.flz.areader:/oauth2redirect?code=example-code"))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, redirect)
+        val prefs = OpenIdPreferences()
+        waitFor { prefs.accessToken != "" }
+        println("   auth state ${prefs.openidAuthState}")
+        println("   access token ${prefs.accessToken}, refresh token ${prefs.refreshToken}, user logged in: ${User.a()}")
     }
 }
