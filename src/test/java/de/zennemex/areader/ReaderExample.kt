@@ -71,5 +71,15 @@ class ReaderExample {
         waitFor { prefs.accessToken != "" }
         println("   auth state ${prefs.openidAuthState}")
         println("   access token ${prefs.accessToken}, refresh token ${prefs.refreshToken}, user logged in: ${User.a()}")
+
+        println("4. auth query ${provider.a("")}")
+        User.values += mapOf("access_token" to "server-access", "refresh_token" to "server-refresh")
+        println("   with the user's new token pair ${provider.a("")}")
+
+        provider.a(activity)
+        val reopened = shadowOf(activity).nextStartedActivity
+        println("5. logout opens ${shadowOf(activity).nextStartedActivity.data}, then reopens ${reopened.component?.className}")
+        println("   OpenID store ${listOf(prefs.openidAuthState, prefs.accessToken, prefs.refreshToken)}, " +
+            "user logged in: ${User.a()}, name '${User.name}'")
     }
 }
