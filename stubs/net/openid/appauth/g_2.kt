@@ -30,12 +30,18 @@ class g_2(private val context: Context) {
             if (code.isNullOrBlank()) {
                 callback.a(null, AuthorizationException("invalid_grant"))
             } else {
-                callback.a(p(JSONObject().put("access_token", "access-$code").put("refresh_token", "refresh-$code")), null)
+                val tokens = JSONObject().put("access_token", "access-$code")
+                callback.a(p(if (refreshTokens) tokens.put("refresh_token", "refresh-$code") else tokens), null)
             }
         }
     }
 
     fun a() {
         disposed = true
+    }
+
+    companion object {
+        /** Whether the stand-in server issues refresh tokens, as a server's client setting decides. */
+        var refreshTokens = true
     }
 }

@@ -46,11 +46,12 @@ class NPKioskContentAdapter(
         for (index in 0 until len) {
             // Set the list to null here. Real list will be set on success. Just so size will be correct.
             mAppendixCardsAndProvisionalsLists.add(index, null)
-            // The null placeholder is added before this skip, so the list positions keep matching
-            // the card indices.
+            // The null placeholder is added before this skip and an empty title in it, so the list
+            // positions keep matching the card indices.
             val appendixCard = mAppendixCards!!.optJSONObject(index)
             // skip entries that are not JSON objects
             if (appendixCard == null) {
+                mAppendixCardsTitles.add(index, "")
                 continue
             }
             // optString gives an empty string when "title" is missing, so every object card still

@@ -100,26 +100,27 @@ class NPLoginFragment : StandardLoginFragment() {
                     authState!!.a(tokenResponse, authException)
                     prefs!!.openidAuthState = authState!!.b()
 
-                    // Both tokens start empty, so a null token response overwrites the stored
-                    // tokens with empty values.
+                    // A null token response (a failed exchange) leaves the stored tokens as they
+                    // are; a missing refresh token is saved as empty.
                     var refreshToken = ""
                     var accessToken = ""
 
-                    // A missing token key throws JSONException, which skips saving both tokens and
-                    // notifying the base fragment.
+                    // A missing access token throws JSONException, which skips saving both tokens and
+                    // notifying the base fragment, and is logged.
                     try {
                         if (tokenResponse != null) {
                             val assetName = tokenResponse.a()
-                            refreshToken = assetName.getString("refresh_token")
+                            refreshToken = assetName.optString("refresh_token")
                             accessToken = assetName.getString("access_token")
+
+                            prefs!!.refreshToken = refreshToken
+                            prefs!!.accessToken = accessToken
+
+                            u().a("",accessToken)
                         }
 
-                        prefs!!.refreshToken = refreshToken
-                        prefs!!.accessToken = accessToken
-
-                        u().a("",accessToken)
-
-                    } catch (ignored: JSONException) {
+                    } catch (e: JSONException) {
+                        L.a(tag, "TOKEN RESPONSE FAILED: ${e.message}")
                     }
 
                 }
@@ -128,7 +129,8 @@ class NPLoginFragment : StandardLoginFragment() {
     }
 
     private fun launchAuthIntent(request: e_2) {
-        // Each launch replaces the service that initAuthConfig created.
+        // Each launch disposes the previous service and replaces it.
+        authService?.a()
         authService =  g_2(requireActivity())
 
         val requestCode: Int = authRequestCode

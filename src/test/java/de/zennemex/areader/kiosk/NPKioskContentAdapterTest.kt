@@ -38,7 +38,7 @@ class NPKioskContentAdapterTest {
     private fun items(customer: String, folderId: Int, vararg catalogs: Int) =
         catalogs.forEach { activity.T.items.add(ProvisionalItem(customer, folderId, it)) }
 
-    private fun load(config: JSONObject, vararg cards: JSONObject): NPKioskContentAdapter {
+    private fun load(config: JSONObject, vararg cards: Any): NPKioskContentAdapter {
         val adapter = NPKioskContentAdapter(activity, current, null, null, emptyList(), true, null, false, null)
         adapter.mConfig = config
         adapter.mAppendixCards = JSONArray(cards.toList())
@@ -99,10 +99,10 @@ class NPKioskContentAdapterTest {
     }
 
     @Test
-    fun noCollectionAndFailingQueriesKeepTheNullPlaceholder() {
+    fun nonObjectsNoCollectionAndFailingQueriesKeepTheNullPlaceholder() {
         UserConfig.config = null
-        val adapter = load(JSONObject(), card("latest_issues"), card("unrelated"))
-        assertEquals(listOf("latest_issues", "unrelated"), adapter.mAppendixCardsTitles)
-        assertEquals(listOf(null, null), adapter.mAppendixCardsAndProvisionalsLists)
+        val adapter = load(JSONObject(), "note", card("latest_issues"), card("unrelated"))
+        assertEquals(listOf("", "latest_issues", "unrelated"), adapter.mAppendixCardsTitles)
+        assertEquals(listOf(null, null, null), adapter.mAppendixCardsAndProvisionalsLists)
     }
 }

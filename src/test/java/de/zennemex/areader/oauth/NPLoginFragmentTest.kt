@@ -8,6 +8,7 @@ import android.widget.Button
 import com.visiolink.reader.BaseActivity
 import com.visiolink.reader.base.utils.User
 import de.flz.areader.R
+import net.openid.appauth.g_2
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,9 +68,22 @@ class NPLoginFragmentTest {
     }
 
     @Test
-    fun blankCodeSavesEmptyTokens() {
+    fun failedExchangeKeepsTheStoredTokens() {
         answer("code=")
-        assertEquals(listOf("", ""), listOf(prefs.accessToken, prefs.refreshToken))
+        assertEquals(listOf("old", ""), listOf(prefs.accessToken, prefs.refreshToken))
         assertEquals("invalid_grant", authState().get("error"))
+        assertFalse(User.a())
+    }
+
+    @Test
+    fun responseWithoutRefreshTokenStillLogsTheUserIn() {
+        g_2.refreshTokens = false
+        try {
+            answer("code=c3")
+        } finally {
+            g_2.refreshTokens = true
+        }
+        assertEquals(listOf("access-c3", ""), listOf(prefs.accessToken, prefs.refreshToken))
+        assertTrue(User.a())
     }
 }
