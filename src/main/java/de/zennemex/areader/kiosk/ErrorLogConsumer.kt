@@ -1,14 +1,14 @@
 package de.zennemex.areader.kiosk
 
 import android.util.Log
-import io.reactivex.e0.g_2
+import io.reactivex.functions.Consumer
 
-internal class ErrorLogConsumer private constructor() : g_2<Throwable> {
+internal class ErrorLogConsumer private constructor() : Consumer<Throwable> {
 
     /**
      * Debug-logs only the message; a null message logs as an empty string.
      */
-    override fun b(e: Throwable?) {
+    override fun accept(e: Throwable?) {
         Log.d(NPKioskContentAdapter::class.java.simpleName, e!!.message ?: "")
     }
 

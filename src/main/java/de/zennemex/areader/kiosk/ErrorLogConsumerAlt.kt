@@ -1,11 +1,11 @@
 package de.zennemex.areader.kiosk
 
 import android.util.Log
-import io.reactivex.e0.g_2
+import io.reactivex.functions.Consumer
 
-internal class ErrorLogConsumerAlt private constructor() : g_2<Throwable> {
+internal class ErrorLogConsumerAlt private constructor() : Consumer<Throwable> {
 
-    override fun b(e: Throwable?) {
+    override fun accept(e: Throwable?) {
         // Same debug logging as ErrorLogConsumer, tagged with the adapter's class name.
         Log.d(NPKioskContentAdapter::class.java.simpleName, e!!.message ?: "")
     }

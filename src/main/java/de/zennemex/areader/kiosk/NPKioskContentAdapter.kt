@@ -12,7 +12,9 @@ import com.visiolink.reader.base.utils.UserConfig
 import com.visiolink.reader.ui.YoutubeContentItem
 import com.visiolink.reader.ui.kioskcontent.KioskContentAdapter
 import com.visiolink.reader.ui.kioskcontent.OnListCollapsedListener
-import io.reactivex.e0.g_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 @Keep
@@ -73,11 +75,11 @@ class NPKioskContentAdapter(
                         "tomorrow",
                         appendixCard.optInt("limit", 14)
                     )
-                    .a(mActivity.g())
-                    .b(io.reactivex.i0.a.b())
-                    .a(io.reactivex.c0.b.a.a())
-                    .a(object : g_2<ProvisionalKt> {
-                        override fun b(unrelatedProvisionals: ProvisionalKt) {
+                    .compose(mActivity.g())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<ProvisionalKt> {
+                        override fun accept(unrelatedProvisionals: ProvisionalKt) {
                             // Only the sixth component of the response is stored for this card.
                             val provisionals = unrelatedProvisionals.component6()
                             mAppendixCardsAndProvisionalsLists[index] = provisionals
@@ -90,11 +92,11 @@ class NPKioskContentAdapter(
 
                 kioskRepository
                     .a(collection, "tomorrow", appendixCard.optInt("limit", 14))
-                    .a(mActivity.g())
-                    .b(io.reactivex.i0.a.b())
-                    .a(io.reactivex.c0.b.a.a())
-                    .a(object : g_2<ProvisionalKt> {
-                        override fun b(latest_issues: ProvisionalKt) {
+                    .compose(mActivity.g())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<ProvisionalKt> {
+                        override fun accept(latest_issues: ProvisionalKt) {
                             val provisionals = latest_issues.component6()
                             mAppendixCardsAndProvisionalsLists[index] = provisionals
                             if (skipFirstProvisional) {
@@ -158,11 +160,11 @@ class NPKioskContentAdapter(
                 alles,
                 alles2,
                 relatedTags, matchTags, tagsMode, limit, relatedDates)
-            .a(mActivity.g())
-            .b(io.reactivex.i0.a.b())
-            .a(io.reactivex.c0.b.a.a())
-            .a(object : g_2<ProvisionalKt> {
-                override fun b(latest: ProvisionalKt) {
+            .compose(mActivity.g())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<ProvisionalKt> {
+                override fun accept(latest: ProvisionalKt) {
                     val provisionals = latest.component6()
                     // The stored list is a new ArrayList, so later edits to it leave the
                     // response's own list as it was.

@@ -1,13 +1,13 @@
 package de.zennemex.areader.kiosk
 
-import io.reactivex.e0.g_2
+import io.reactivex.functions.Consumer
 
-internal class SilentErrorConsumer private constructor() : g_2<Throwable> {
+internal class SilentErrorConsumer private constructor() : Consumer<Throwable> {
 
     /**
      * Swallows the error without logging, so the card keeps its null placeholder.
      */
-    override fun b(t: Throwable?) {
+    override fun accept(t: Throwable?) {
         //Do nothing.
     }
 

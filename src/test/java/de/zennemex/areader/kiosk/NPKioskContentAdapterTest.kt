@@ -6,7 +6,7 @@ import com.visiolink.reader.base.model.ProvisionalKt
 import com.visiolink.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.visiolink.reader.base.network.repository.KioskRepository
 import com.visiolink.reader.base.utils.UserConfig
-import io.reactivex.HostSingle
+import io.reactivex.Single
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
@@ -72,7 +72,7 @@ class NPKioskContentAdapterTest {
             override fun a(
                 folders: Array<String>, catalogs: Array<String>, relatedTags: String, matchTags: String,
                 tagsMode: String, limit: Int, relatedDates: String
-            ): HostSingle<ProvisionalKt> {
+            ): Single<ProvisionalKt> {
                 asked = listOf(relatedTags, matchTags, tagsMode, limit)
                 return super.a(folders, catalogs, relatedTags, matchTags, tagsMode, limit, relatedDates)
             }

@@ -3,7 +3,6 @@ package com.visiolink.reader.base.network.repository
 
 import com.visiolink.reader.base.model.ProvisionalKt
 import com.visiolink.reader.base.model.ProvisionalKt.ProvisionalItem
-import io.reactivex.HostSingle
 import io.reactivex.Single
 
 open class KioskRepository {
@@ -22,6 +21,6 @@ open class KioskRepository {
 
     private fun folder(item: ProvisionalItem) = "${item.customer}/${item.folderId}"
 
-    private fun answer(select: () -> List<ProvisionalItem>): HostSingle<ProvisionalKt> =
-        HostSingle(Single.fromCallable { ProvisionalKt(select().toMutableList()) })
+    private fun answer(select: () -> List<ProvisionalItem>): Single<ProvisionalKt> =
+        Single.fromCallable { ProvisionalKt(select().toMutableList()) }
 }
