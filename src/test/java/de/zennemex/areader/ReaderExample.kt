@@ -1,9 +1,7 @@
 package de.zennemex.areader
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
+import android.app.PendingIntent
 import android.widget.Button
 import com.visiolink.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.visiolink.reader.base.utils.User
@@ -20,21 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import signin.SignInServer
 
 /** Plays the host's part: Android starts NPApplication, then each job runs as the host runs it. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderExample {
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun run() {
+        SignInFlow.installBrowser()
+        SignInServer.start()
         val application = RuntimeEnvironment.getApplication() as NPApplication
         println("1. started ${application.javaClass.simpleName}, registered ${application.authenticateManager.provider}")
 
@@ -53,7 +46,7 @@ class ReaderExample {
                 {"title": "Earlier issues", "type": "related"}]"""
         )
         adapter.loadPublicationsForAppendixCards()
-        waitFor { adapter.mAppendixCardsAndProvisionalsLists.all { it != null } }
+        SignInFlow.waitFor { adapter.mAppendixCardsAndProvisionalsLists.all { it != null } }
         println("2. appendix cards:")
         adapter.mAppendixCardsTitles.forEachIndexed { index, title ->
             println("   $title: ${adapter.mAppendixCardsAndProvisionalsLists[index]}")
@@ -64,11 +57,11 @@ class ReaderExample {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, login).commitNow()
         login.requireView().findViewById<Button>(R.id.sign_in_button)!!.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
-        println("3. sign-in opens ${started.intent.data}")
-        val redirect = Intent().setData(Uri.parse("de.flz.areader:/oauth2redirect?code=example-code"))
+        println("3. sign-in opens ${SignInFlow.page(started.intent)}")
+        val redirect = SignInFlow.redirect(started.intent, "code=example-code")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, redirect)
         val prefs = OpenIdPreferences()
-        waitFor { prefs.accessToken != "" }
+        SignInFlow.waitFor { prefs.accessToken != "" }
         println("   auth state ${prefs.openidAuthState}")
         println("   access token ${prefs.accessToken}, refresh token ${prefs.refreshToken}, user logged in: ${User.a()}")
 
@@ -77,8 +70,9 @@ class ReaderExample {
         println("   with the user's new token pair ${provider.a("")}")
 
         provider.a(activity)
-        val reopened = shadowOf(activity).nextStartedActivity
-        println("5. logout opens ${shadowOf(activity).nextStartedActivity.data}, then reopens ${reopened.component?.className}")
+        val endSession = shadowOf(activity).nextStartedActivity
+        val reopened = shadowOf(endSession.getParcelableExtra<PendingIntent>("completeIntent")).savedIntent
+        println("5. logout opens ${SignInFlow.page(endSession)}, then reopens ${reopened.component?.className}")
         println("   OpenID store ${listOf(prefs.openidAuthState, prefs.accessToken, prefs.refreshToken)}, " +
             "user logged in: ${User.a()}, name '${User.name}'")
     }

@@ -11,9 +11,9 @@ import com.visiolink.reader.base.utils.User
 import com.visiolink.reader.login.StandardAuthenticationProvider
 import com.visiolink.reader.ui.KioskActivity
 import de.flz.areader.R
-import net.openid.appauth.e_2
-import net.openid.appauth.g_2
-import net.openid.appauth.h_2
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
 
 class NPAuthenticationProvider : StandardAuthenticationProvider() {
 
@@ -70,36 +70,36 @@ class NPAuthenticationProvider : StandardAuthenticationProvider() {
         super.a(activity)
         val volatileResources = Application.getVR()
 
-        // The end-session URI is paired with the login fragment's second config URI, or with an
+        // The end-session URI is paired with the login fragment's token endpoint, or with an
         // empty URI when that fragment has no config.
         val postLogoutRedirectUri = Uri.parse(volatileResources.i(R.string.openid_url_endsession))
 
         val authorizationServiceConfig =
-            h_2(
+            AuthorizationServiceConfiguration(
                 postLogoutRedirectUri,
-                (b() as NPLoginFragment).getServiceConfig()?.b ?: Uri.parse("")
+                (b() as NPLoginFragment).getServiceConfig()?.tokenEndpoint ?: Uri.parse("")
             )
 
 
-        val request =  e_2
-            .b(
+        val request =  AuthorizationRequest
+            .Builder(
                 authorizationServiceConfig,
                 volatileResources.i(R.string.openid_client_id),
                 "code",
                 Uri.parse(volatileResources.i(R.string.openid_redirect))
-            ).a()
+            ).build()
 
         // The end-session request is launched before the local tokens and user state are cleared.
         startEndSession(request,activity)
         clearUserSession()
     }
 
-    private fun startEndSession(request: e_2, activity: Activity) {
-        val authorizationService =  g_2(activity)
+    private fun startEndSession(request: AuthorizationRequest, activity: Activity) {
+        val authorizationService =  AuthorizationService(activity)
         val kioskActivityIntent = Intent(activity, KioskActivity::class.java)
         // The PendingIntent reopens KioskActivity; request code 1234 with FLAG_UPDATE_CURRENT
         // reuses one intent and refreshes its extras.
-        authorizationService.a(
+        authorizationService.performAuthorizationRequest(
             request,
             PendingIntent.getActivity(activity, 1234, kioskActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         )

@@ -13,14 +13,14 @@ import com.visiolink.reader.base.utils.L
 import com.visiolink.reader.base.utils.VolatileResources
 import com.visiolink.reader.login.StandardLoginFragment
 import de.flz.areader.R
+import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
-import net.openid.appauth.d_2
-import net.openid.appauth.e_2
-import net.openid.appauth.f_2
-import net.openid.appauth.g_2
-import net.openid.appauth.h_2
-import net.openid.appauth.i
-import net.openid.appauth.p
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.ClientSecretBasic
+import net.openid.appauth.TokenResponse
 import org.json.JSONException
 
 class NPLoginFragment : StandardLoginFragment() {
@@ -34,9 +34,9 @@ class NPLoginFragment : StandardLoginFragment() {
 
 
 
-    private var authService:  g_2? = null
-    private var serviceConfig: h_2? = null
-    private var authState: d_2? = null
+    private var authService:  AuthorizationService? = null
+    private var serviceConfig: AuthorizationServiceConfiguration? = null
+    private var authState: AuthState? = null
     private var prefs : OpenIdPreferences? = null
     private var signInButton: Button? = null
 
@@ -45,12 +45,12 @@ class NPLoginFragment : StandardLoginFragment() {
         // ones.
         if (serviceConfig == null) {
             serviceConfig =
-                h_2(
+                AuthorizationServiceConfiguration(
                     Uri.parse(volatileResources.i(R.string.openid_url_authorize)),
                     Uri.parse(volatileResources.i(R.string.openid_url_token))
                 )
 
-            authService =  g_2(requireActivity())
+            authService =  AuthorizationService(requireActivity())
         }
     }
 
@@ -59,46 +59,46 @@ class NPLoginFragment : StandardLoginFragment() {
      */
     private fun startAuthorization() {
         authState =
-            d_2(serviceConfig!!)
+            AuthState(serviceConfig!!)
         val clientId = volatileResources.i(R.string.openid_client_id)
         val redirectUri = Uri.parse(volatileResources.i(R.string.openid_redirect))
 
-        val authRequestBuilder = e_2.b(
+        val authRequestBuilder = AuthorizationRequest.Builder(
             serviceConfig!!,
             clientId,
             "code",
             redirectUri
         )
 
-        authRequestBuilder.h(null)
-        authRequestBuilder.a(null, null, null) // todo parameterize
+        authRequestBuilder.setScope(null)
+        authRequestBuilder.setCodeVerifier(null, null, null) // todo parameterize
 
-        val request = authRequestBuilder.a()
+        val request = authRequestBuilder.build()
         launchAuthIntent(request)
     }
 
-    private fun handleAuthResponse(authResp: f_2) {
-        // Returns without any token exchange when the response's d is null.
-        if (authResp.d == null) {
+    private fun handleAuthResponse(authResp: AuthorizationResponse) {
+        // Returns without any token exchange when the response carries no authorization code.
+        if (authResp.authorizationCode == null) {
             return
         }
 
         // The token exchange authenticates with the client secret from resources.
-        val credentials = i(
+        val credentials = ClientSecretBasic(
             volatileResources.i(R.string.openid_client_secret)
         )
 
-        authService!!.a(
-            authResp.a(),
+        authService!!.performTokenRequest(
+            authResp.createTokenExchangeRequest(),
             credentials,
-            object :  g_2.b {
-                override fun a(
-                    tokenResponse: p?,
+            object :  AuthorizationService.TokenResponseCallback {
+                override fun onTokenRequestCompleted(
+                    tokenResponse: TokenResponse?,
                     authException: AuthorizationException?
                 ) {
 
-                    authState!!.a(tokenResponse, authException)
-                    prefs!!.openidAuthState = authState!!.b()
+                    authState!!.update(tokenResponse, authException)
+                    prefs!!.openidAuthState = authState!!.jsonSerializeString()
 
                     // A null token response (a failed exchange) leaves the stored tokens as they
                     // are; a missing refresh token is saved as empty.
@@ -109,7 +109,7 @@ class NPLoginFragment : StandardLoginFragment() {
                     // notifying the base fragment, and is logged.
                     try {
                         if (tokenResponse != null) {
-                            val assetName = tokenResponse.a()
+                            val assetName = tokenResponse.jsonSerialize()
                             refreshToken = assetName.optString("refresh_token")
                             accessToken = assetName.getString("access_token")
 
@@ -128,34 +128,34 @@ class NPLoginFragment : StandardLoginFragment() {
         )
     }
 
-    private fun launchAuthIntent(request: e_2) {
+    private fun launchAuthIntent(request: AuthorizationRequest) {
         // Each launch disposes the previous service and replaces it.
-        authService?.a()
-        authService =  g_2(requireActivity())
+        authService?.dispose()
+        authService =  AuthorizationService(requireActivity())
 
         val requestCode: Int = authRequestCode
-        val intent = authService!!.a(request)
+        val intent = authService!!.getAuthorizationRequestIntent(request)
         intent.putExtra("request_code", requestCode)
         startActivityForResult(intent, requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        var resp: f_2?  = null
+        var resp: AuthorizationResponse?  = null
         var ex: AuthorizationException? = null
 
         // Handled only when the request is ours and the result is OK or carries data.
         if (requestCode == authRequestCode && (resultCode == Activity.RESULT_OK || data != null)) {
 
             if (data != null) {
-                resp = f_2.a(data)
-                ex = AuthorizationException.a(data)
+                resp = AuthorizationResponse.fromIntent(data)
+                ex = AuthorizationException.fromIntent(data)
             }
 
             if (resp != null) {
                 if (ex != null) {
-                    authState!!.a(resp, ex)
-                    prefs!!.openidAuthState = authState!!.b()
-                } else if (resp.d != null) {
+                    authState!!.update(resp, ex)
+                    prefs!!.openidAuthState = authState!!.jsonSerializeString()
+                } else if (resp.authorizationCode != null) {
                     handleAuthResponse(resp)
                     // Reports success to the base fragment under code 7001.
                     super.onActivityResult(7001, Activity.RESULT_OK, data)
@@ -201,7 +201,7 @@ class NPLoginFragment : StandardLoginFragment() {
 
         // The service may be null if initAuthConfig never ran.
         if(authService != null){
-            authService!!.a()
+            authService!!.dispose()
         }
     }
 
@@ -219,7 +219,7 @@ class NPLoginFragment : StandardLoginFragment() {
     /**
      * Stays null until onCreate has run initAuthConfig.
      */
-    fun getServiceConfig(): h_2? {
+    fun getServiceConfig(): AuthorizationServiceConfiguration? {
         return serviceConfig
     }
 

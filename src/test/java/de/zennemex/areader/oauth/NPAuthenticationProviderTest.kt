@@ -1,9 +1,11 @@
 package de.zennemex.areader.oauth
 
+import android.app.PendingIntent
 import android.content.Intent
 import com.visiolink.reader.BaseActivity
 import com.visiolink.reader.base.utils.User
 import com.visiolink.reader.ui.KioskActivity
+import de.zennemex.areader.SignInFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -42,21 +44,21 @@ class NPAuthenticationProviderTest {
         assertEquals(listOf("user-at", "user-rt"), listOf(prefs.accessToken, prefs.refreshToken))
     }
 
-    private fun logout(): Pair<Intent, Intent> {
+    private fun logout(): Intent {
+        SignInFlow.installBrowser()
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         provider.a(activity)
-        // Robolectric hands back the started activities newest first.
-        return shadowOf(activity).nextStartedActivity to shadowOf(activity).nextStartedActivity
+        return shadowOf(activity).nextStartedActivity
     }
 
     @Test
     fun logoutEndsTheSessionClearsTheStoreAndLogsOut() {
         User.g(User.LOGGED_IN)
         User.f("reader")
-        val (reopened, endSession) = logout()
-        assertEquals(Intent.ACTION_VIEW, endSession.action)
-        assertEquals("http://localhost/openid/endsession?client_id=areader&response_type=code" +
-            "&redirect_uri=de.flz.areader%3A%2Foauth2redirect", endSession.data.toString())
+        val endSession = logout()
+        assertEquals("https://localhost:18443/openid/endsession?redirect_uri=de.flz.areader%3A%2Foauth2redirect" +
+            "&client_id=areader&response_type=code", SignInFlow.page(endSession).toString().substringBefore("&state="))
+        val reopened = shadowOf(endSession.getParcelableExtra<PendingIntent>("completeIntent")).savedIntent
         assertEquals(KioskActivity::class.java.name, reopened.component!!.className)
         assertEquals(listOf("", "", ""), stored())
         assertFalse(User.a())

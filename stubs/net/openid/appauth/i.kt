@@ -1,4 +1,0 @@
-// Replaces the host's copy of AppAuth's client secret.
-package net.openid.appauth
-
-class i(val secret: String)
