@@ -96,8 +96,8 @@ class NPKioskContentAdapter(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<ProvisionalKt> {
-                        override fun accept(latest_issues: ProvisionalKt) {
-                            val provisionals = latest_issues.component6()
+                        override fun accept(latestIssues: ProvisionalKt) {
+                            val provisionals = latestIssues.component6()
                             mAppendixCardsAndProvisionalsLists[index] = provisionals
                             if (skipFirstProvisional) {
                                 // drop the first provisional of the list
@@ -152,20 +152,20 @@ class NPKioskContentAdapter(
         } ?: ""
 
         // Single-element arrays; a customer "abc" with folderId 7 gives "abc/7".
-        val alles = Array(1) { "${mProvisional.customer}/${mProvisional.folderId}" }
-        val alles2 = Array(1) { "${mProvisional.customer}/${mProvisional.catalog}" }
+        val folders = Array(1) { "${mProvisional.customer}/${mProvisional.folderId}" }
+        val catalogs = Array(1) { "${mProvisional.customer}/${mProvisional.catalog}" }
 
         kioskRepository
             .a(
-                alles,
-                alles2,
+                folders,
+                catalogs,
                 relatedTags, matchTags, tagsMode, limit, relatedDates)
             .compose(mActivity.g())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<ProvisionalKt> {
-                override fun accept(latest: ProvisionalKt) {
-                    val provisionals = latest.component6()
+                override fun accept(related: ProvisionalKt) {
+                    val provisionals = related.component6()
                     // The stored list is a new ArrayList, so later edits to it leave the
                     // response's own list as it was.
                     val provisionalsClone = ArrayList<ProvisionalKt.ProvisionalItem>()

@@ -48,14 +48,14 @@ class NPAuthenticationProvider : StandardAuthenticationProvider() {
         // are then saved.
         var at : String? = openIdPrefs.accessToken
         var rt : String? = openIdPrefs.refreshToken
-        val account = User.a("access_token")
-        val vatoken = User.a("refresh_token")
+        val userAccessToken = User.a("access_token")
+        val userRefreshToken = User.a("refresh_token")
 
-        if(!account.isNullOrBlank() && !vatoken.isNullOrBlank()){
-            openIdPrefs.accessToken = account
-            openIdPrefs.refreshToken = vatoken
-            at = account
-            rt = vatoken
+        if(!userAccessToken.isNullOrBlank() && !userRefreshToken.isNullOrBlank()){
+            openIdPrefs.accessToken = userAccessToken
+            openIdPrefs.refreshToken = userRefreshToken
+            at = userAccessToken
+            rt = userRefreshToken
         }
 
         // A null token goes into the query as the text "null".

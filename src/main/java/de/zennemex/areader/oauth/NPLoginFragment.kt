@@ -109,9 +109,9 @@ class NPLoginFragment : StandardLoginFragment() {
                     // notifying the base fragment, and is logged.
                     try {
                         if (tokenResponse != null) {
-                            val assetName = tokenResponse.jsonSerialize()
-                            refreshToken = assetName.optString("refresh_token")
-                            accessToken = assetName.getString("access_token")
+                            val tokenJson = tokenResponse.jsonSerialize()
+                            refreshToken = tokenJson.optString("refresh_token")
+                            accessToken = tokenJson.getString("access_token")
 
                             prefs!!.refreshToken = refreshToken
                             prefs!!.accessToken = accessToken
@@ -133,10 +133,9 @@ class NPLoginFragment : StandardLoginFragment() {
         authService?.dispose()
         authService =  AuthorizationService(requireActivity())
 
-        val requestCode: Int = authRequestCode
         val intent = authService!!.getAuthorizationRequestIntent(request)
-        intent.putExtra("request_code", requestCode)
-        startActivityForResult(intent, requestCode)
+        intent.putExtra("request_code", authRequestCode)
+        startActivityForResult(intent, authRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
